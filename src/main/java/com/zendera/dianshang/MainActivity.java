@@ -53,6 +53,7 @@ public class MainActivity extends AppCompatActivity implements WXAuthHelper.WXAu
      * 初始化微信授权状态
      */
     private void initWechatAuth() {
+        wxAuthHelper = new WXAuthHelper(this);
         // 显示提示信息
         tvStatus.setText("点击上方按钮进行微信授权登录（需要配置AppID）");
         btnWechatLogin.setEnabled(true);
@@ -77,10 +78,7 @@ public class MainActivity extends AppCompatActivity implements WXAuthHelper.WXAu
             return;
         }
         
-        // 显示需要配置AppID的提示信息
-        tvStatus.setText("微信登录功能需要配置AppID后才能使用");
-        btnWechatLogin.setEnabled(true);
-        Toast.makeText(this, "请先配置微信AppID", Toast.LENGTH_SHORT).show();
+        wxAuthHelper.login(this);
     }
     
     /**
