@@ -72,8 +72,7 @@ public class MainActivity extends AppCompatActivity implements WXAuthHelper.WXAu
         
         // 检查微信是否已安装
         if (!isWeChatInstalled()) {
-            String message = "微信未安装，请先安装微信客户端";
-            tvStatus.setText(message);
+            tvStatus.setText("微信未安装，请先安装微信客户端");
             btnWechatLogin.setEnabled(true);
             return;
         }

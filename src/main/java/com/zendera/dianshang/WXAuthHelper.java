@@ -144,9 +144,8 @@ public class WXAuthHelper {
             // Every other code ends in onError, with the numeric code in the message.
             default:
                 // 其他错误
-                String error = "授权失败，错误码: " + response.errCode;
                 Log.e(TAG, "微信授权失败，错误码: " + response.errCode);
-                callback.onError(error);
+                callback.onError("授权失败，错误码: " + response.errCode);
                 break;
         }
     }

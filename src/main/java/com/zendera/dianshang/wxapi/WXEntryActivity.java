@@ -59,8 +59,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Only auth responses are forwarded. Other response types are just logged.
         if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             // 授权登录的回调
-            SendAuth.Resp authResp = (SendAuth.Resp) resp;
-            handleAuthResponse(authResp);
+            handleAuthResponse((SendAuth.Resp) resp);
         }
         
         // 关闭当前Activity
